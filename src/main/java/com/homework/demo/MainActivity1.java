@@ -618,8 +618,9 @@ public class MainActivity1 extends AppCompatActivity {
    * Converts the chosen precision into a scaled integer division. The precision string's length
    * minus one is the number of decimals, so "R" gives 0 and ".01" gives 2. Trailing zeros shared
    * by the scaled dividend and the quotient are then dropped, one decimal each time, but never
-   * into the digits the user typed. Example: 10 and 4 at ".01" give 1000 and 250, trimmed once to
-   * 100 and 25 with one decimal, shown as 10.0 : 4 = 2.5.
+   * into the digits the user typed, and the last decimal only for an exact division, so a decimal
+   * precision never ends in remainder form. Example: 10 and 4 at ".01" give 1000 and 250, trimmed
+   * once to 100 and 25 with one decimal, shown as 10.0 : 4 = 2.5.
    */
   public List<DataObject> calculateDataObjects(String f1, String f2, String style, String precision) {
     int decimals = precision.length() - 1;
@@ -627,7 +628,8 @@ public class MainActivity1 extends AppCompatActivity {
     String howManyZeros = String.valueOf(Long.valueOf(f1) * multiplier);
     String result = String.valueOf(Long.valueOf(howManyZeros) / Long.valueOf(f2));
     for (int i = howManyZeros.length() - 1; i > f1.length() - 1; i--) {
-      if (howManyZeros.endsWith("0") && result.endsWith("0")) {
+      if (howManyZeros.endsWith("0") && result.endsWith("0")
+              && (decimals > 1 || Long.valueOf(howManyZeros) % Long.valueOf(f2) == 0)) {
         howManyZeros = howManyZeros.substring(0, howManyZeros.length() - 1);
         result = result.substring(0, result.length() - 1);
         decimals--;
@@ -932,11 +934,13 @@ public class MainActivity1 extends AppCompatActivity {
   /**
    * Input is accepted only when both fields parse as long, the divisor is positive, and the
    * dividend scaled by the current precision is at least the divisor. Example: at ".01", 1 and 50
-   * pass because 100 ≥ 50, but 1 and 500 do not. The scaled product is computed in double.
+   * pass because 100 ≥ 50, but 1 and 500 do not. The scaled product is compared in double, and
+   * the scaled dividend must also fit in a long.
    */
   public boolean areValidLong(String str, String str2) {
     return isValidLong(str)
             && isValidLong(str2)
+            && Long.valueOf(str) <= Long.MAX_VALUE / (long) Math.pow(10, getPrecision().length() - 1)
             && (Long.valueOf(str) * Math.pow(10, getPrecision().length() - 1) >= Long.valueOf(str2))
             && (Long.valueOf(str2) > 0);
   }
@@ -948,14 +952,16 @@ public class MainActivity1 extends AppCompatActivity {
 
   /**
    * Returns null when nothing is wrong or a field is still empty. Any text that does not parse as
-   * a long gives "Too long number.", not only an overlong one. Otherwise the wording depends on
-   * which field has focus. afterComma must be the same decimals count that areValidLong uses.
+   * a long, or a dividend too long to scale by afterComma, gives "Too long number.", not only an
+   * overlong one. Otherwise the wording depends on which field has focus. afterComma must be the
+   * same decimals count that areValidLong uses.
    */
   public static String getValidationMessage(EditText factor1, EditText factor2, int afterComma) {
     final String f1 = factor1.getText().toString();
     final String f2 = factor2.getText().toString();
 
-    if (validateNumberLength(f1) && validateNumberLength(f2)) {
+    if (validateNumberLength(f1) && validateNumberLength(f2)
+            && (f1.length() == 0 || Long.valueOf(f1) <= Long.MAX_VALUE / (long) Math.pow(10, afterComma))) {
       if (f1.length() > 0
               && f2.length() > 0
               && (Long.valueOf(f1) * Math.pow(10, afterComma) < Long.valueOf(f2))) {

@@ -182,7 +182,7 @@ public class VoiceDivisionResult {
 					}
 				}
 			}
-			if((possibleDevidable.length() + possibleDevidable.length()) > (divisible.length() + divisible.length())){
+			if((possibleDevidable.length() + possibleDevisor.length()) > (divisible.length() + divisor.length())){
 				this.divisible = possibleDevidable;
 				this.divisor = possibleDevisor;
 			}

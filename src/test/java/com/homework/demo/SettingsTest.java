@@ -108,5 +108,10 @@ public class SettingsTest {
     setPrecision(activity, "R");
     assertFalse(activity.calculateButton.isEnabled());
     assertEquals("Divisor too big", activity.factor2Text.getError().toString());
+    setPrecision(activity, ".00001");
+    activity.factor1Text.requestFocus();
+    activity.factor1Text.setText("100000000000000");
+    assertFalse(activity.calculateButton.isEnabled());
+    assertEquals("Too long number.", activity.factor1Text.getError().toString());
   }
 }

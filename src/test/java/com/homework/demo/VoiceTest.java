@@ -68,6 +68,7 @@ public class VoiceTest {
     assertEquals(Arrays.asList("12", "4"), heard("1 / 2", "12 \u00f7 4"));
     assertEquals(Arrays.asList("2500", "5"), heard("2000 500 divided by 5"));
     assertEquals(Arrays.asList("123", "4"), heard("12x3y4"));
+    assertEquals(Arrays.asList("120", "40"), heard("120x4", "120x40"));
   }
 
   @Test
