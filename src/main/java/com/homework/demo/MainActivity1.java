@@ -940,7 +940,7 @@ public class MainActivity1 extends AppCompatActivity {
   public boolean areValidLong(String str, String str2) {
     return isValidLong(str)
             && isValidLong(str2)
-            && Long.valueOf(str) <= Long.MAX_VALUE / (long) Math.pow(10, getPrecision().length() - 1)
+            && fitsWhenScaled(str, getPrecision().length() - 1)
             && (Long.valueOf(str) * Math.pow(10, getPrecision().length() - 1) >= Long.valueOf(str2))
             && (Long.valueOf(str2) > 0);
   }
@@ -948,6 +948,11 @@ public class MainActivity1 extends AppCompatActivity {
   //refuse longer than Long.MAX_VALUE numbers
   private static boolean validateNumberLength(String data) {
     return data.length() == 0 || isValidLong(data.toString());
+  }
+
+  //refuse dividends that no longer fit in a long once scaled by the decimals
+  private static boolean fitsWhenScaled(String dividend, int decimals) {
+    return Long.valueOf(dividend) <= Long.MAX_VALUE / (long) Math.pow(10, decimals);
   }
 
   /**
@@ -961,7 +966,7 @@ public class MainActivity1 extends AppCompatActivity {
     final String f2 = factor2.getText().toString();
 
     if (validateNumberLength(f1) && validateNumberLength(f2)
-            && (f1.length() == 0 || Long.valueOf(f1) <= Long.MAX_VALUE / (long) Math.pow(10, afterComma))) {
+            && (f1.length() == 0 || fitsWhenScaled(f1, afterComma))) {
       if (f1.length() > 0
               && f2.length() > 0
               && (Long.valueOf(f1) * Math.pow(10, afterComma) < Long.valueOf(f2))) {
