@@ -161,8 +161,8 @@ public class MainActivity1 extends AppCompatActivity {
     // go to whichever field is focused.
     factor1Text.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
-      public void onFocusChange(View view, boolean b) {
-        if (b) {
+      public void onFocusChange(View view, boolean hasFocus) {
+        if (hasFocus) {
           InputConnection ic = factor1Text.onCreateInputConnection(new EditorInfo());
           keyboard.setInputConnection(ic);
           if (view.isFocused()) {
@@ -174,8 +174,8 @@ public class MainActivity1 extends AppCompatActivity {
 
     factor2Text.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
-      public void onFocusChange(View view, boolean b) {
-        if (b) {
+      public void onFocusChange(View view, boolean hasFocus) {
+        if (hasFocus) {
           InputConnection ic = factor2Text.onCreateInputConnection(new EditorInfo());
           keyboard.setInputConnection(ic);
           if (view.isFocused()) {
@@ -194,16 +194,16 @@ public class MainActivity1 extends AppCompatActivity {
       public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         String factor1 = factor1Text.getText().toString();
         String factor2 = factor2Text.getText().toString();
-        boolean bb = areValidLong(factor1, factor2);
-        calculateButton.setEnabled(bb);
-        if (!bb) {
-          String s = getValidationMessage(factor1Text, factor2Text, getPrecision().length() - 1);
-          if (s != null) {
+        boolean valid = areValidLong(factor1, factor2);
+        calculateButton.setEnabled(valid);
+        if (!valid) {
+          String message = getValidationMessage(factor1Text, factor2Text, getPrecision().length() - 1);
+          if (message != null) {
             if (factor1Text.hasFocus()) {
-              factor1Text.setError(s);
+              factor1Text.setError(message);
               factor2Text.setError(null);
             } else if (factor2Text.hasFocus()) {
-              factor2Text.setError(s);
+              factor2Text.setError(message);
               factor1Text.setError(null);
             }
           } else {
@@ -232,16 +232,16 @@ public class MainActivity1 extends AppCompatActivity {
       public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
         String factor1 = factor1Text.getText().toString();
         String factor2 = factor2Text.getText().toString();
-        boolean bb = areValidLong(factor1, factor2);
-        calculateButton.setEnabled(bb);
-        if (!bb) {
-          String s = getValidationMessage(factor1Text, factor2Text, getPrecision().length() - 1);
-          if (s != null) {
+        boolean valid = areValidLong(factor1, factor2);
+        calculateButton.setEnabled(valid);
+        if (!valid) {
+          String message = getValidationMessage(factor1Text, factor2Text, getPrecision().length() - 1);
+          if (message != null) {
             if (factor1Text.hasFocus()) {
-              factor1Text.setError(s);
+              factor1Text.setError(message);
               factor2Text.setError(null);
             } else if (factor2Text.hasFocus()) {
-              factor2Text.setError(s);
+              factor2Text.setError(message);
               factor1Text.setError(null);
             }
           } else {
@@ -301,16 +301,16 @@ public class MainActivity1 extends AppCompatActivity {
           startVoiceRecognitionActivity();
         } else {
           AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity1.this);
-          AlertDialog alert11 = builder.create();
-          alert11.setTitle("Long Division");
-          alert11.setMessage("Voice recognizer not present");
-          alert11.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
+          AlertDialog alert = builder.create();
+          alert.setTitle("Long Division");
+          alert.setMessage("Voice recognizer not present");
+          alert.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
               dialog.dismiss();
             }
           });
 
-          alert11.show();
+          alert.show();
         }
       }
     });
@@ -448,24 +448,24 @@ public class MainActivity1 extends AppCompatActivity {
   private void displayVoiceResult(String inp) {
     TableLayout tableLayout = (TableLayout) findViewById(R.id.tableResult);
     TableRow tr = new TableRow(this);
-    TextView f1 = new TextView(this);
-    f1.setTextColor(getResources().getColor(R.color.myTextColourOrange));
-    String sss = "result>>>" + inp;
-    f1.setText(sss);
-    tr.addView(f1);
+    TextView resultText = new TextView(this);
+    resultText.setTextColor(getResources().getColor(R.color.myTextColourOrange));
+    String result = "result>>>" + inp;
+    resultText.setText(result);
+    tr.addView(resultText);
     tableLayout.addView(tr);
 
     TableRow tr1 = new TableRow(this);
-    TextView f2 = new TextView(this);
-    f2.setTextColor(getResources().getColor(R.color.myTextColourOrange));
+    TextView tokensText = new TextView(this);
+    tokensText.setTextColor(getResources().getColor(R.color.myTextColourOrange));
 
-    String[] aaa = inp.split("[^A-Z0-9]+|(?<=[A-Z])(?=[0-9])|(?<=[0-9])(?=[A-Z])");
-    String sss2 = "";
-    for (String a : aaa) {
-      sss2 += "!" + a;
+    String[] tokens = inp.split("[^A-Z0-9]+|(?<=[A-Z])(?=[0-9])|(?<=[0-9])(?=[A-Z])");
+    String joined = "";
+    for (String token : tokens) {
+      joined += "!" + token;
     }
-    f2.setText(sss2);
-    tr1.addView(f2);
+    tokensText.setText(joined);
+    tr1.addView(tokensText);
     tableLayout.addView(tr1);
   }
 
@@ -482,45 +482,45 @@ public class MainActivity1 extends AppCompatActivity {
    * different rows line up in columns. The first cell of every row is blank, and preffix adds a
    * second blank cell for the stile3 layout.
    */
-  private void displayDataObject(List<DataObject> oldDataObjects, boolean preffix) {
+  private void displayDataObject(List<DataObject> dataObjects, boolean preffix) {
     TableLayout table = (TableLayout) findViewById(R.id.tableResult);
 
-    getDataList().addAll(oldDataObjects);
-    for (DataObject dataObject : oldDataObjects) {
+    getDataList().addAll(dataObjects);
+    for (DataObject dataObject : dataObjects) {
       TableRow tr = new TableRow(this);
-      TextView f1 = new TextView(this);
-      f1.setTextColor(getResources().getColor(R.color.myTextColourOrange));
+      TextView blank = new TextView(this);
+      blank.setTextColor(getResources().getColor(R.color.myTextColourOrange));
 
-      trAddView(tr, f1, ' ');
+      trAddView(tr, blank, ' ');
       char[] chars = String.valueOf(dataObject.getChars()).toCharArray();
       int startIndex = dataObject.getStartIndex();
       int endIndex = dataObject.getEndIndex();
       if (preffix) {
-        TextView f2 = new TextView(this);
-        trAddView(tr, f2, ' ');
+        TextView prefixBlank = new TextView(this);
+        trAddView(tr, prefixBlank, ' ');
       }
       for (int i = 0; i < chars.length; i++) {
-        TextView ff2 = new TextView(this);
-        ff2.setTextColor(getResources().getColor(R.color.myTextColourOrange));
+        TextView cell = new TextView(this);
+        cell.setTextColor(getResources().getColor(R.color.myTextColourOrange));
 
         final char charAt = dataObject.getCharAt(i);
 
         if (dataObject.isUdercoredChar(i)) {
           if (dataObject.hasDecimalPointAt(i)) {
-            setUnderScoreDecimalDrawable(ff2);
+            setUnderScoreDecimalDrawable(cell);
           } else {
-            setUnderScoreDrawable(ff2);
+            setUnderScoreDrawable(cell);
           }
         } else {
           if (charAt=='R') {
-            ff2.setTextColor(Color.RED);
+            cell.setTextColor(Color.RED);
           }
           if (dataObject.hasDecimalPointAt(i)) {
-            setDecimalDrawable(ff2);
+            setDecimalDrawable(cell);
           }
         }
 
-        trAddView(tr, ff2, charAt);
+        trAddView(tr, cell, charAt);
       }
       // In the tile string a '|' is not drawn as a cell. Instead the next character gets a left
       // border, with an underline too when the tile is underscored. Decimal marks index into the
@@ -530,44 +530,44 @@ public class MainActivity1 extends AppCompatActivity {
         for (int i = 0; i < tileArray.length; i++) {
           char ch = tileArray[i];
           if (ch != '|') {
-            TextView ff2 = new TextView(this);
-            ff2.setTextColor(getResources().getColor(R.color.myTextColourOrange));
+            TextView cell = new TextView(this);
+            cell.setTextColor(getResources().getColor(R.color.myTextColourOrange));
             if (ch=='R') {
-              ff2.setTextColor(Color.RED);
+              cell.setTextColor(Color.RED);
             }
             if (dataObject.isTileUnderScore()) {
               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (i > 0 && tileArray[i - 1] == '|') {
-                  ff2.setBackground(getResources().getDrawable(R.drawable.border_bottom_left, getTheme()));
+                  cell.setBackground(getResources().getDrawable(R.drawable.border_bottom_left, getTheme()));
                 } else {
-                  ff2.setBackground(getResources().getDrawable(R.drawable.border, getTheme()));
+                  cell.setBackground(getResources().getDrawable(R.drawable.border, getTheme()));
                 }
               } else {
                 if (i > 0 && tileArray[i - 1] == '|') {
-                  ff2.setBackground(getResources().getDrawable(R.drawable.border_bottom_left));
+                  cell.setBackground(getResources().getDrawable(R.drawable.border_bottom_left));
                 } else {
-                  ff2.setBackground(getResources().getDrawable(R.drawable.border));
+                  cell.setBackground(getResources().getDrawable(R.drawable.border));
                 }
               }
             } else {
               if (i > 0 && tileArray[i - 1] == '|') {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                  ff2.setBackground(getResources().getDrawable(R.drawable.border_left, getTheme()));
+                  cell.setBackground(getResources().getDrawable(R.drawable.border_left, getTheme()));
                 } else {
-                  ff2.setBackground(getResources().getDrawable(R.drawable.border_left));
+                  cell.setBackground(getResources().getDrawable(R.drawable.border_left));
                 }
               } else if (dataObject.hasTileObjectDecimalPointAt(i)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                  ff2.setBackground(getResources().getDrawable(R.drawable.decimal, getTheme()));
+                  cell.setBackground(getResources().getDrawable(R.drawable.decimal, getTheme()));
                 } else {
-                  ff2.setBackground(getResources().getDrawable(R.drawable.decimal));
+                  cell.setBackground(getResources().getDrawable(R.drawable.decimal));
                 }
               }
             }
             if (ch=='R') {
-              ff2.setTextColor(Color.RED);
+              cell.setTextColor(Color.RED);
             }
-            trAddView(tr, ff2, ch);
+            trAddView(tr, cell, ch);
           }
         }
       }
@@ -575,41 +575,41 @@ public class MainActivity1 extends AppCompatActivity {
     }
   }
 
-  private void trAddView(TableRow tr, TextView f1, char ch) {
-    f1.setText("" + ch);
-    f1.setPadding(0, 0, 0, 0);
+  private void trAddView(TableRow tr, TextView cell, char ch) {
+    cell.setText("" + ch);
+    cell.setPadding(0, 0, 0, 0);
 
-    tr.addView(f1);
+    tr.addView(cell);
 
   }
 
-  private void setUnderScoreDrawable(TextView ff2) {
+  private void setUnderScoreDrawable(TextView cell) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       Drawable d = getResources().getDrawable(R.drawable.border, getTheme());
-      ff2.setBackground(d);
+      cell.setBackground(d);
     } else {
       final Drawable drawable = getResources().getDrawable(R.drawable.border);
-      ff2.setBackground(drawable);
+      cell.setBackground(drawable);
     }
   }
 
-  private void setUnderScoreDecimalDrawable(TextView ff2) {
+  private void setUnderScoreDecimalDrawable(TextView cell) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       Drawable d = getResources().getDrawable(R.drawable.border_underscore_decimal, getTheme());
-      ff2.setBackground(d);
+      cell.setBackground(d);
     } else {
       final Drawable drawable = getResources().getDrawable(R.drawable.border_underscore_decimal);
-      ff2.setBackground(drawable);
+      cell.setBackground(drawable);
     }
   }
 
-  private void setDecimalDrawable(TextView ff2) {
+  private void setDecimalDrawable(TextView cell) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       Drawable d = getResources().getDrawable(R.drawable.decimal, getTheme());
-      ff2.setBackground(d);
+      cell.setBackground(d);
     } else {
       final Drawable drawable = getResources().getDrawable(R.drawable.decimal);
-      ff2.setBackground(drawable);
+      cell.setBackground(drawable);
     }
   }
 
@@ -625,23 +625,23 @@ public class MainActivity1 extends AppCompatActivity {
   public List<DataObject> calculateDataObjects(String f1, String f2, String style, String precision) {
     int decimals = precision.length() - 1;
     int multiplier = (int) Math.pow(10, decimals);
-    String howManyZeros = String.valueOf(Long.valueOf(f1) * multiplier);
-    String result = String.valueOf(Long.valueOf(howManyZeros) / Long.valueOf(f2));
-    for (int i = howManyZeros.length() - 1; i > f1.length() - 1; i--) {
-      if (howManyZeros.endsWith("0") && result.endsWith("0")
-              && (decimals > 1 || Long.valueOf(howManyZeros) % Long.valueOf(f2) == 0)) {
-        howManyZeros = howManyZeros.substring(0, howManyZeros.length() - 1);
+    String scaledDividend = String.valueOf(Long.valueOf(f1) * multiplier);
+    String result = String.valueOf(Long.valueOf(scaledDividend) / Long.valueOf(f2));
+    for (int i = scaledDividend.length() - 1; i > f1.length() - 1; i--) {
+      if (scaledDividend.endsWith("0") && result.endsWith("0")
+              && (decimals > 1 || Long.valueOf(scaledDividend) % Long.valueOf(f2) == 0)) {
+        scaledDividend = scaledDividend.substring(0, scaledDividend.length() - 1);
         result = result.substring(0, result.length() - 1);
         decimals--;
       } else {
         break;
       }
     }
-    return calculateDataObjects(howManyZeros, f2, style, decimals);
+    return calculateDataObjects(scaledDividend, f2, style, decimals);
   }
 
   public List<DataObject> calculateDataObjects(String f1, String f2, String style, int decimals) {
-    List<DataObject> oldDataObjects = new ArrayList<>();
+    List<DataObject> dataObjects = new ArrayList<>();
 
     // STYLE1 draws a single line "f1:f2=result". The quotient is left-padded with zeros to at
     // least decimals+1 digits so a fraction keeps its leading 0. For example, 25 with three
@@ -667,21 +667,21 @@ public class MainActivity1 extends AppCompatActivity {
         operation += "  R " + remainder;
       }
 
-      DataObject uObject = new DataObject(operation);
-      uObject.setStartIndex(0);
-      uObject.setEndIndex(operation.length() - 1);
-      uObject.insertSimbolBeforeDesplayable('_');
+      DataObject operationObject = new DataObject(operation);
+      operationObject.setStartIndex(0);
+      operationObject.setEndIndex(operation.length() - 1);
+      operationObject.insertSimbolBeforeDesplayable('_');
 
       if (decimals > 0) {
         // Decimal positions are indexes of the first fractional digit: one in the dividend, and
         // one in the full line, where the quotient starts after f1, ':', f2 and '='. For
         // "100:4=25" with one decimal these are 2 and 7.
-        uObject.setdDecimalPointAt(f1.length() - decimals);
-        uObject.setdDecimalPointAt(f1.length() + 1 + f2.length() + 1 + result.length() - decimals);
+        operationObject.setdDecimalPointAt(f1.length() - decimals);
+        operationObject.setdDecimalPointAt(f1.length() + 1 + f2.length() + 1 + result.length() - decimals);
       }
 
-      oldDataObjects.add(uObject);
-      calculateDataObjects(oldDataObjects,
+      dataObjects.add(operationObject);
+      calculateDataObjects(dataObjects,
               new DataObject(f1),
               new DataObject(f2),
               decimals==0 ? true : false);
@@ -715,19 +715,19 @@ public class MainActivity1 extends AppCompatActivity {
       } catch (NumberFormatException e) {
       }
 
-      DataObject uObject_0 = new DataObject(operation);
-      uObject_0.setStartIndex(0);
-      uObject_0.setEndIndex(operation.length() - 1);
-      uObject_0.insertSimbolBeforeDesplayable('_');
+      DataObject operationObject = new DataObject(operation);
+      operationObject.setStartIndex(0);
+      operationObject.setEndIndex(operation.length() - 1);
+      operationObject.insertSimbolBeforeDesplayable('_');
 
-      uObject_0.setTileString(tileObjectString);
-      uObject_0.setTileUnderScore(true);
+      operationObject.setTileString(tileObjectString);
+      operationObject.setTileUnderScore(true);
       if (decimals > 0) {
-        uObject_0.setdDecimalPointAt(uObject_0.getChars().length() - 2 - decimals);
+        operationObject.setdDecimalPointAt(operationObject.getChars().length() - 2 - decimals);
       }
-      oldDataObjects.add(uObject_0);
+      dataObjects.add(operationObject);
 
-      calculateDataObjects(oldDataObjects,
+      calculateDataObjects(dataObjects,
               new DataObject(f1),
               new DataObject(f2),
               decimals==0 ? true : false);
@@ -737,12 +737,12 @@ public class MainActivity1 extends AppCompatActivity {
       }
 
       // Index 1 is the first step row, which the recursive call always adds.
-      DataObject uObject = oldDataObjects.get(1);
-      uObject.setTileString(tileString);
+      DataObject firstStepObject = dataObjects.get(1);
+      firstStepObject.setTileString(tileString);
       // The remainder text is only appended when decimals is 0, so it never shifts this decimal
       // index.
       if (decimals > 0 ) {
-        uObject.setTileObjectDecimalPoints(uObject.getTileString().length() - 1 - decimals);
+        firstStepObject.setTileObjectDecimalPoints(firstStepObject.getTileString().length() - 1 - decimals);
       }
     } else if (STYLE3.equals(style)) {
       String operation = f2 + ")" + f1;
@@ -755,15 +755,15 @@ public class MainActivity1 extends AppCompatActivity {
       } catch (NumberFormatException e) {
       }
 
-      DataObject uObject = new DataObject(operation);
-      uObject.setEndIndex(operation.length() - 1);
+      DataObject operationObject = new DataObject(operation);
+      operationObject.setEndIndex(operation.length() - 1);
 
       String result = String.valueOf(Long.valueOf(f1) / Long.valueOf(f2));
 
       DataObject resultObject = new DataObject(result);
       resultObject.setEndIndex(resultObject.getStringValue().length() - 1);
 
-      while (resultObject.getStringValue().length() < uObject.getStringValue().length()) {
+      while (resultObject.getStringValue().length() < operationObject.getStringValue().length()) {
         if (resultObject.getChars().length() < f1.length() + 1) {
           if (resultObject.getStringValue().length() < decimals + 1) {
             resultObject.setStringValue("0" + resultObject.getStringValue());
@@ -782,15 +782,15 @@ public class MainActivity1 extends AppCompatActivity {
       }
       if (decimals > 0) {
         resultObject.setdDecimalPointAt(resultObject.getChars().length() - 1 - decimals);
-        uObject.setdDecimalPointAt(uObject.getChars().length() - 1 - decimals);
+        operationObject.setdDecimalPointAt(operationObject.getChars().length() - 1 - decimals);
       }
 
       // Order matters: rows 0 and 1 are the quotient and the operation, and the loop below shifts
       // only the step rows from index 2 on.
-      oldDataObjects.add(resultObject);
-      oldDataObjects.add(uObject);
+      dataObjects.add(resultObject);
+      dataObjects.add(operationObject);
 
-      calculateDataObjects(oldDataObjects,
+      calculateDataObjects(dataObjects,
               new DataObject(f1),
               new DataObject(f2),
               decimals==0 ? true : false);
@@ -798,122 +798,122 @@ public class MainActivity1 extends AppCompatActivity {
       // Step rows are shifted right by the divisor's width so they sit under the dividend rather
       // than under the divisor.
       int prefixCount = f2.length();
-      for (int i = 2; i < oldDataObjects.size(); i++) {
+      for (int i = 2; i < dataObjects.size(); i++) {
         for (int j = 0; j < prefixCount; j++) {
-          oldDataObjects.get(i).prependZero();
+          dataObjects.get(i).prependZero();
         }
       }
     }
     // A blank row separates this division from the next one in the table.
-    oldDataObjects.add(new DataObject(" "));
-    return oldDataObjects;
+    dataObjects.add(new DataObject(" "));
+    return dataObjects;
   }
 
   /**
    * Builds the long-division step rows recursively. If the dividend is smaller than the divisor,
    * only a row of zeros is added. Otherwise each step takes leading digits until they reach the
    * divisor, subtracts the partial product shifted under those digits, and recurses on the
-   * difference until it is below the divisor. The b1 flag means remainder mode, where a nonzero
-   * final difference is followed by an R marker.
+   * difference until it is below the divisor. In remainderMode a nonzero final difference is
+   * followed by an R marker.
    */
-  private void calculateDataObjects(List<DataObject> oldDataObjects, DataObject dividend, DataObject divisor, boolean b1) {
-    String s = "";
+  private void calculateDataObjects(List<DataObject> dataObjects, DataObject dividend, DataObject divisor, boolean remainderMode) {
+    String digits = "";
     int index = dividend.getStartIndex();
     // A dividend smaller than the divisor yields a single zero row, as wide as the dividend plus
     // one place, and no further steps.
     if (Long.valueOf(dividend.getStringValue()) < Long.valueOf(divisor.getStringValue())) {
-      s = " 0";
-      while (s.length() < dividend.getChars().length() + 1) {
-        s += "0";
+      digits = " 0";
+      while (digits.length() < dividend.getChars().length() + 1) {
+        digits += "0";
       }
-      DataObject newNumberOfZero = new DataObject(s);
-      newNumberOfZero.setEndIndex(s.length() - 1);
-      oldDataObjects.add(newNumberOfZero);
+      DataObject zeroRow = new DataObject(digits);
+      zeroRow.setEndIndex(digits.length() - 1);
+      dataObjects.add(zeroRow);
       return;
     }
 
-    long lg = 0;
+    long partialDividend = 0;
     int howManyCharUsed = 0;
     // The early return above keeps the dividend at least as large as the divisor, which this loop
     // relies on to stop before reading past the last digit.
-    while (lg < divisor.getLongValue()) {
-      s += dividend.getChars().charAt(index + howManyCharUsed);
+    while (partialDividend < divisor.getLongValue()) {
+      digits += dividend.getChars().charAt(index + howManyCharUsed);
       howManyCharUsed++;
-      lg = Long.valueOf(s);
+      partialDividend = Long.valueOf(digits);
     }
 
     // Integer division of positive longs already floors, so this is the quotient digit for the
     // step.
-    long howManyTimes = (int) Math.floor(lg / divisor.getLongValue());
+    long howManyTimes = (int) Math.floor(partialDividend / divisor.getLongValue());
 
-    DataObject datatt = new DataObject(String.valueOf(divisor.getLongValue() * howManyTimes));
-    datatt.setStartIndex(0);
-    datatt.setEndIndex(String.valueOf(howManyTimes * divisor.getLongValue()).length() - 1);
+    DataObject product = new DataObject(String.valueOf(divisor.getLongValue() * howManyTimes));
+    product.setStartIndex(0);
+    product.setEndIndex(String.valueOf(howManyTimes * divisor.getLongValue()).length() - 1);
     // Trailing zeros shift the partial product under the digits it was taken from, so subtracting
     // it from the whole dividend leaves the running difference. Example: 100 ÷ 4 takes "10", the
     // product 8 becomes 80, and 100 − 80 = 20 continues the division.
-    datatt.appendZeros(String.valueOf(dividend.getLongValue()).length() - howManyCharUsed);
-    while (datatt.getStringValue().length() < dividend.getStringValue().length()) {
-      datatt.prependZero();
+    product.appendZeros(String.valueOf(dividend.getLongValue()).length() - howManyCharUsed);
+    while (product.getStringValue().length() < dividend.getStringValue().length()) {
+      product.prependZero();
     }
-    datatt.setUnderScore(true);
-    datatt.insertSimbolBeforeDesplayable('0');
-    datatt.setStartIndex(datatt.getStartIndex() + 1);
-    oldDataObjects.add(datatt);
+    product.setUnderScore(true);
+    product.insertSimbolBeforeDesplayable('0');
+    product.setStartIndex(product.getStartIndex() + 1);
+    dataObjects.add(product);
 
-    long l2b = dividend.getLongValue() - datatt.getLongValue();
+    long difference = dividend.getLongValue() - product.getLongValue();
 
-    CharSequence remainder = new StringBuilder(String.valueOf(l2b));
-    long mdivisor = 0;
-    s = "";
-    int i0 = 0;
+    CharSequence remainder = new StringBuilder(String.valueOf(difference));
+    long partialDifference = 0;
+    digits = "";
+    int markedLength = 0;
     // A difference already below the divisor is marked in full. Otherwise the marked span covers
     // the leading digits that reach the divisor, which the next step will use.
-    if (l2b < divisor.getLongValue()) {
-      i0 = String.valueOf(l2b).length();
+    if (difference < divisor.getLongValue()) {
+      markedLength = String.valueOf(difference).length();
     } else {
-      while (mdivisor < divisor.getLongValue()) {
+      while (partialDifference < divisor.getLongValue()) {
         if (remainder.length() < 1) {
           break;
         }
-        s += remainder.charAt(i0);
-        mdivisor = Long.valueOf(s);
-        i0++;
+        digits += remainder.charAt(markedLength);
+        partialDifference = Long.valueOf(digits);
+        markedLength++;
       }
     }
 
-    DataObject rest = new DataObject(String.valueOf(l2b));
-    rest.setEndIndex(i0 - 1);
+    DataObject rest = new DataObject(String.valueOf(difference));
+    rest.setEndIndex(markedLength - 1);
     rest.setStartIndex(0);
 
-    DataObject restP = new DataObject(String.valueOf(l2b));
-    restP.setEndIndex(i0 - 1);
-    restP.setStartIndex(0);
+    DataObject restRow = new DataObject(String.valueOf(difference));
+    restRow.setEndIndex(markedLength - 1);
+    restRow.setStartIndex(0);
 
     while (rest.getStringValue().length() < dividend.getStringValue().length()) {
       rest.prependZero();
-      restP.prependZero();
+      restRow.prependZero();
     }
 
     // The final difference is padded by one more place instead of getting the underscore symbol.
     // Only in remainder mode does a nonzero value get the R marker, which the display colours red.
     if (rest.getLongValue() < divisor.getLongValue()) {
-      restP.prependZero();
-      if (restP.getLongValue() > 0) {
-        int ei = restP.getEndIndex();
-        if (b1) {
-          restP.setStringValue(restP.getStringValue() + "  R");
+      restRow.prependZero();
+      if (restRow.getLongValue() > 0) {
+        int ei = restRow.getEndIndex();
+        if (remainderMode) {
+          restRow.setStringValue(restRow.getStringValue() + "  R");
           ei += 5;
-          restP.setEndIndex(ei);
+          restRow.setEndIndex(ei);
         }
       }
-      oldDataObjects.add(restP);
+      dataObjects.add(restRow);
       return;
     } else {
-      restP.insertSimbolBeforeDesplayable('_');
-      oldDataObjects.add(restP);
+      restRow.insertSimbolBeforeDesplayable('_');
+      dataObjects.add(restRow);
 
-      calculateDataObjects(oldDataObjects, rest, divisor, b1);
+      calculateDataObjects(dataObjects, rest, divisor, remainderMode);
     }
 
   }
