@@ -85,7 +85,7 @@ public class MainActivity1 extends AppCompatActivity {
   }
 
   private void loadAds() {
-    AdView mAdView = (AdView) findViewById(R.id.adView);
+    AdView mAdView = findViewById(R.id.adView);
     // Requests are throttled to one per 15 seconds, and only while the ad view is collapsed to
     // zero height by onAdFailedToLoad. A shown ad has WRAP_CONTENT height and is not reloaded
     // here. The initial zero timestamp lets the first call pass the time check.
@@ -104,7 +104,7 @@ public class MainActivity1 extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_main1);
 
-    final AdView mAdView = (AdView) findViewById(R.id.adView);
+    final AdView mAdView = findViewById(R.id.adView);
 
     mAdView.setAdListener(new AdListener() {
       @Override
@@ -141,21 +141,21 @@ public class MainActivity1 extends AppCompatActivity {
     });
     loadAds();
 
-    calculateButton = (Button) findViewById(R.id.calculateButton);
+    calculateButton = findViewById(R.id.calculateButton);
     calculateButton.setEnabled(false);
 
-    clearButton = (Button) findViewById(R.id.clearButton);
+    clearButton = findViewById(R.id.clearButton);
     clearButton.setVisibility(View.INVISIBLE);
 
-    factor1Text = (EditText) findViewById(R.id.factor1Text);
-    factor2Text = (EditText) findViewById(R.id.factor2Text);
+    factor1Text = findViewById(R.id.factor1Text);
+    factor2Text = findViewById(R.id.factor2Text);
     hideSoftInput(factor1Text);
     hideSoftInput(factor2Text);
 
     initSize(factor1Text, factor2Text);
 
 
-    final MyKeyboard keyboard = (MyKeyboard) findViewById(R.id.keyboard);
+    final MyKeyboard keyboard = findViewById(R.id.keyboard);
 
     // Each field hands its own InputConnection to MyKeyboard when it gains focus, so key presses
     // go to whichever field is focused.
@@ -268,7 +268,7 @@ public class MainActivity1 extends AppCompatActivity {
       public void onClick(View view) {
         getDataList().clear();
         displayDataObject(new ArrayList<DataObject>(), false);
-        TableLayout table = (TableLayout) findViewById(R.id.tableResult);
+        TableLayout table = findViewById(R.id.tableResult);
         table.removeAllViews();
         clearButton.setVisibility(View.INVISIBLE);
       }
@@ -278,8 +278,7 @@ public class MainActivity1 extends AppCompatActivity {
       @Override
       public void onClick(View view) {
 
-        final Button calculateButton = (Button) view;
-        if (!calculateButton.isEnabled()) {
+        if (!view.isEnabled()) {
           return;
         }
         calculateAndDisplay();
@@ -287,7 +286,7 @@ public class MainActivity1 extends AppCompatActivity {
 
     });
 
-    speakButton = (Button) findViewById(R.id.speakButton2);
+    speakButton = findViewById(R.id.speakButton2);
 
     speakButton.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -380,7 +379,7 @@ public class MainActivity1 extends AppCompatActivity {
   }
 
   private void calculateAndDisplay(String factor1, String factor2) {
-    final MyKeyboard keyboard = (MyKeyboard) findViewById(R.id.keyboard);
+    final MyKeyboard keyboard = findViewById(R.id.keyboard);
     loadAds();
     final SharedPreferences sp = getSharedPreferences(APP_PACKAGE, Context.MODE_PRIVATE);
     String style = getStyle();
@@ -399,7 +398,7 @@ public class MainActivity1 extends AppCompatActivity {
     factor2Text.setText("");
     clearButton.setVisibility(View.VISIBLE);
     clearButton.bringToFront();
-    final ScrollView layout = (ScrollView) findViewById(R.id.scrollView);
+    final ScrollView layout = findViewById(R.id.scrollView);
     // Posted so the scroll happens after the new rows are laid out; the large offset just aims at
     // the bottom.
     layout.post(new Runnable() {
@@ -446,7 +445,7 @@ public class MainActivity1 extends AppCompatActivity {
   }
 
   private void displayVoiceResult(String inp) {
-    TableLayout tableLayout = (TableLayout) findViewById(R.id.tableResult);
+    TableLayout tableLayout = findViewById(R.id.tableResult);
     TableRow tr = new TableRow(this);
     TextView resultText = new TextView(this);
     resultText.setTextColor(getResources().getColor(R.color.myTextColourOrange));
@@ -483,7 +482,7 @@ public class MainActivity1 extends AppCompatActivity {
    * second blank cell for the stile3 layout.
    */
   private void displayDataObject(List<DataObject> dataObjects, boolean preffix) {
-    TableLayout table = (TableLayout) findViewById(R.id.tableResult);
+    TableLayout table = findViewById(R.id.tableResult);
 
     getDataList().addAll(dataObjects);
     for (DataObject dataObject : dataObjects) {
@@ -844,7 +843,7 @@ public class MainActivity1 extends AppCompatActivity {
 
     // Integer division of positive longs already floors, so this is the quotient digit for the
     // step.
-    long howManyTimes = (int) Math.floor(partialDividend / divisor.getLongValue());
+    long howManyTimes = partialDividend / divisor.getLongValue();
 
     DataObject product = new DataObject(String.valueOf(divisor.getLongValue() * howManyTimes));
     product.setStartIndex(0);
@@ -947,7 +946,7 @@ public class MainActivity1 extends AppCompatActivity {
 
   //refuse longer than Long.MAX_VALUE numbers
   private static boolean validateNumberLength(String data) {
-    return data.length() == 0 || isValidLong(data.toString());
+    return data.length() == 0 || isValidLong(data);
   }
 
   //refuse dividends that no longer fit in a long once scaled by the decimals
@@ -985,7 +984,7 @@ public class MainActivity1 extends AppCompatActivity {
   }
 
   private void showKeyboard() {
-    MyKeyboard keyboard = (MyKeyboard) findViewById(R.id.keyboard);
+    MyKeyboard keyboard = findViewById(R.id.keyboard);
     final ViewGroup.LayoutParams params = keyboard.getLayoutParams();
     params.width = ViewGroup.LayoutParams.MATCH_PARENT;
     params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -996,7 +995,7 @@ public class MainActivity1 extends AppCompatActivity {
    * Collapses MyKeyboard to zero size and moves focus to the top layout so neither field keeps it.
    */
   public void hideKeyboard() {
-    MyKeyboard keyboard = (MyKeyboard) findViewById(R.id.keyboard);
+    MyKeyboard keyboard = findViewById(R.id.keyboard);
     factor1Text.requestFocus();
     factor1Text.clearFocus();
     factor2Text.clearFocus();
@@ -1004,7 +1003,7 @@ public class MainActivity1 extends AppCompatActivity {
     params.width = 0;
     params.height = 0;
     keyboard.setLayoutParams(params);
-    RelativeLayout myLayout = (RelativeLayout) findViewById(R.id.top_layout);
+    RelativeLayout myLayout = findViewById(R.id.top_layout);
     myLayout.requestFocus();
   }
 
@@ -1028,7 +1027,7 @@ public class MainActivity1 extends AppCompatActivity {
   @Override
   protected void onStop() {
     super.onStop();
-    RelativeLayout layout = (RelativeLayout) findViewById(R.id.top_layout);
+    RelativeLayout layout = findViewById(R.id.top_layout);
     layout.requestFocus();
   }
 }
