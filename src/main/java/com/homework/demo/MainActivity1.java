@@ -335,25 +335,17 @@ public class MainActivity1 extends AppCompatActivity {
     int sw = getResources().getConfiguration().screenWidthDp;
     if (sw > 440) {
       final ViewGroup.LayoutParams params2 = factor1Text.getLayoutParams();
-      int wx = 182;
-      int wy = 132;
-      int w = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, wx, getResources().getDisplayMetrics());
-      params2.width = w;
+      params2.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 182, getResources().getDisplayMetrics());
       factor1Text.setLayoutParams(params2);
       final ViewGroup.LayoutParams params3 = factor2Text.getLayoutParams();
-      int w2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, wy, getResources().getDisplayMetrics());
-      params3.width = w2;
+      params3.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 132, getResources().getDisplayMetrics());
       factor2Text.setLayoutParams(params3);
     } else if (sw > 355) {
       final ViewGroup.LayoutParams params2 = factor1Text.getLayoutParams();
-      int wx = 155;
-      int wy = 105;
-      int w = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, wx, getResources().getDisplayMetrics());
-      params2.width = w;
+      params2.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 155, getResources().getDisplayMetrics());
       factor1Text.setLayoutParams(params2);
       final ViewGroup.LayoutParams params3 = factor2Text.getLayoutParams();
-      int w2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, wy, getResources().getDisplayMetrics());
-      params3.width = w2;
+      params3.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 105, getResources().getDisplayMetrics());
       factor2Text.setLayoutParams(params3);
     }
   }
@@ -379,9 +371,7 @@ public class MainActivity1 extends AppCompatActivity {
   }
 
   private void calculateAndDisplay(String factor1, String factor2) {
-    final MyKeyboard keyboard = findViewById(R.id.keyboard);
     loadAds();
-    final SharedPreferences sp = getSharedPreferences(APP_PACKAGE, Context.MODE_PRIVATE);
     String style = getStyle();
     String precision = getPrecision();
     // The first division in an empty table is preceded by a blank row.
@@ -449,8 +439,7 @@ public class MainActivity1 extends AppCompatActivity {
     TableRow tr = new TableRow(this);
     TextView resultText = new TextView(this);
     resultText.setTextColor(getResources().getColor(R.color.myTextColourOrange));
-    String result = "result>>>" + inp;
-    resultText.setText(result);
+    resultText.setText("result>>>" + inp);
     tr.addView(resultText);
     tableLayout.addView(tr);
 
@@ -492,8 +481,6 @@ public class MainActivity1 extends AppCompatActivity {
 
       trAddView(tr, blank, ' ');
       char[] chars = String.valueOf(dataObject.getChars()).toCharArray();
-      int startIndex = dataObject.getStartIndex();
-      int endIndex = dataObject.getEndIndex();
       if (preffix) {
         TextView prefixBlank = new TextView(this);
         trAddView(tr, prefixBlank, ' ');
@@ -683,24 +670,17 @@ public class MainActivity1 extends AppCompatActivity {
       calculateDataObjects(dataObjects,
               new DataObject(f1),
               new DataObject(f2),
-              decimals==0 ? true : false);
+              decimals == 0);
     } else if (STYLE2.equals(style)) {
       String operation = f1 + " ";
       String tileObjectString = "| " + f2;
       String result = String.valueOf(Long.valueOf(f1) / Long.valueOf(f2));
-      String tileString;
-      if (decimals > 0) {
-        if (decimals > 0) {
-          for (int i = 0; i < decimals; i++) {
-            if (result.length() - 1 < decimals) {
-              result = "0" + result;
-            }
-          }
+      for (int i = 0; i < decimals; i++) {
+        if (result.length() - 1 < decimals) {
+          result = "0" + result;
         }
-        tileString = " | " + result;
-      } else {
-        tileString = " | " + result;
       }
+      String tileString = " | " + result;
 
       while (tileObjectString.length()<tileString.length()) {
         tileObjectString += " ";
@@ -729,7 +709,7 @@ public class MainActivity1 extends AppCompatActivity {
       calculateDataObjects(dataObjects,
               new DataObject(f1),
               new DataObject(f2),
-              decimals==0 ? true : false);
+              decimals == 0);
 
       if (remainder > 0  && decimals == 0) {
         tileString += "   R " + remainder;
@@ -792,7 +772,7 @@ public class MainActivity1 extends AppCompatActivity {
       calculateDataObjects(dataObjects,
               new DataObject(f1),
               new DataObject(f2),
-              decimals==0 ? true : false);
+              decimals == 0);
 
       // Step rows are shifted right by the divisor's width so they sit under the dividend rather
       // than under the divisor.
@@ -899,11 +879,9 @@ public class MainActivity1 extends AppCompatActivity {
     if (rest.getLongValue() < divisor.getLongValue()) {
       restRow.prependZero();
       if (restRow.getLongValue() > 0) {
-        int ei = restRow.getEndIndex();
         if (remainderMode) {
           restRow.setStringValue(restRow.getStringValue() + "  R");
-          ei += 5;
-          restRow.setEndIndex(ei);
+          restRow.setEndIndex(restRow.getEndIndex() + 5);
         }
       }
       dataObjects.add(restRow);
@@ -923,7 +901,7 @@ public class MainActivity1 extends AppCompatActivity {
       return false;
     }
     try {
-      long l = Long.valueOf(str);
+      Long.valueOf(str);
     } catch (NumberFormatException e) {
       return false;
     }
@@ -1013,7 +991,7 @@ public class MainActivity1 extends AppCompatActivity {
    * soft input.
    */
   public void hideSoftInput(EditText editText) {
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       editText.setShowSoftInputOnFocus(false);
     } else {
       getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
