@@ -37,14 +37,14 @@ public class DataObject {
 	 * Holds infomarmation about the position indexes that display 
 	 * decimal points. This is an index within a string, or smaller than that.
 	 */
-	private Map decimalPoints =new HashMap();
+	private Map<Integer, Boolean> decimalPoints =new HashMap<>();
 
 	
 	/**
 	 * Holds infomarmation about the position indexes of the tile string that display 
 	 * decimal points. This is an index within a string, or smaller than that.
 	 */
-	private Map tileObjectDecimalPoints =new HashMap();
+	private Map<Integer, Boolean> tileObjectDecimalPoints =new HashMap<>();
 	
 	/**
 	 * Check to see wether this object represents a char that has underscore
@@ -213,23 +213,23 @@ public class DataObject {
 	 */
 	public void insertSimbolBeforeDesplayable(char c){
 		CharSequence chars = getChars();
-		String firstDigit="";
+		String withSymbol="";
 		boolean addedSymbol = false;
 		// Example: "0045" with '.' becomes "00.45". An all-zero or empty string gets no symbol,
 		// yet endIndex still grows by one.
 		for(int i=0;i<chars.length();i++){
 			if(!addedSymbol){
 				if(chars.charAt(i) != '0'){
-					firstDigit+=(c);
-					firstDigit+=(chars.charAt(i));
+					withSymbol+=(c);
+					withSymbol+=(chars.charAt(i));
 					addedSymbol = true;
 				}else{
-					firstDigit+=(chars.charAt(i));
+					withSymbol+=(chars.charAt(i));
 				}
 			}else{
-				firstDigit+=(chars.charAt(i));
+				withSymbol+=(chars.charAt(i));
 			}
-			setStringValue(firstDigit);
+			setStringValue(withSymbol);
 		}
 		
 		setEndIndex(endIndex+1);
@@ -276,7 +276,7 @@ public class DataObject {
 	public boolean hasDecimalPointAt(int index){
 		
 		// Only true is ever stored, so an index that was never set reads as false.
-		return decimalPoints.get(index)!=null?((Boolean)decimalPoints.get(index)):false;
+		return decimalPoints.get(index)!=null?decimalPoints.get(index):false;
 		
 	}
 	
@@ -296,7 +296,7 @@ public class DataObject {
 	public boolean hasTileObjectDecimalPointAt(int index){
 		
 		// Same rule as hasDecimalPointAt, kept in a separate map for the tile string.
-		return tileObjectDecimalPoints.get(index)!=null?((Boolean)tileObjectDecimalPoints.get(index)):false;
+		return tileObjectDecimalPoints.get(index)!=null?tileObjectDecimalPoints.get(index):false;
 		
 	}
 	

@@ -50,9 +50,9 @@ public class VoiceDivisionResult {
 		String leftSide = "";
 		String rightSide = "";
 		
-		for(String all:matches){
-			if(all!=null){
-				String[] firstNumbers = findFirstDigitStrings(all.split(" "));
+		for(String possible:matches){
+			if(possible!=null){
+				String[] firstNumbers = findFirstDigitStrings(possible.split(" "));
 				int numCount = firstNumbers.length;
 				
 				leftSide ="";
@@ -69,7 +69,7 @@ public class VoiceDivisionResult {
 				}
 				
 				
-				String[] lastNumbers = findLastDigitStrings(all.split(" "));
+				String[] lastNumbers = findLastDigitStrings(possible.split(" "));
 
 				if(lastNumbers.length==1){
 					rightSide = lastNumbers[0];
@@ -102,10 +102,9 @@ public class VoiceDivisionResult {
 	 * Checks that every number except the last one ends with "000"
 	 */
 	private boolean allEndsWithZerosExceptLast(String[] numbers){
-		boolean result = false;
 		for(int i=0;i<numbers.length-1;i++){
 			if(!numbers[i].endsWith("000")){
-				return result;
+				return false;
 			}
 		}
 		return true;
@@ -118,14 +117,14 @@ public class VoiceDivisionResult {
 	private String[] findLastDigitStrings(String[] wordToParse){
 		List<String> tokens = new ArrayList<String>();
 		if(wordToParse != null || wordToParse.length>0 ){
-			int lastNumericPosition = -1;
+			int lastNonNumericPosition = -1;
 			for(int i=0;i< wordToParse.length;i++){
 				if(!isValidLong(wordToParse[i])){
-					lastNumericPosition = i;
+					lastNonNumericPosition = i;
 				}
 			}
 			
-			for(int i=lastNumericPosition+1;i<wordToParse.length;i++){
+			for(int i=lastNonNumericPosition+1;i<wordToParse.length;i++){
 				tokens.add(wordToParse[i]);
 			}
 		}
@@ -135,18 +134,18 @@ public class VoiceDivisionResult {
 	private String[] findFirstDigitStrings(String[] wordToParse){
 		List<String> tokens = new ArrayList<String>();
 		if(wordToParse != null || wordToParse.length>0 ){
-			int lastNumericPosition = -1;
+			int firstNonNumericPosition = -1;
 			for(int i=0;i< wordToParse.length;i++){
 				if(!isValidLong(wordToParse[i])){
-					lastNumericPosition = i;
+					firstNonNumericPosition = i;
 					break;
 				}
 			}
 			
 			// Returns nothing when no token is non-numeric or when the first non-numeric token is
 			// the last one.
-			if(lastNumericPosition < wordToParse.length-1){
-				for(int i=0;i<lastNumericPosition;i++){
+			if(firstNonNumericPosition < wordToParse.length-1){
+				for(int i=0;i<firstNonNumericPosition;i++){
 					tokens.add(wordToParse[i]);
 				}
 			}
@@ -202,12 +201,9 @@ public class VoiceDivisionResult {
 		int longestFound = 0;
 		for(String possible:matches){
 			if(possible!=null){
-				int firstNumberOcurances = -1;
-				int lastNumberOcurances = -1;
-				
 				String[] possibleTokens = possible.split(" ");
-				firstNumberOcurances = findFirstDigitStrings(possibleTokens).length;
-				lastNumberOcurances = findLastDigitStrings(possibleTokens).length;
+				int firstNumberOcurances = findFirstDigitStrings(possibleTokens).length;
+				int lastNumberOcurances = findLastDigitStrings(possibleTokens).length;
 				// splits the text without spaces into alternating runs of digits and non-digits
 				String[] tokens = (possible.replaceAll("\\s+","")).split("(?<=\\D)(?=\\d)|(?<=\\d)(?=\\D)");
 				
