@@ -821,8 +821,7 @@ public class MainActivity1 extends AppCompatActivity {
       partialDividend = Long.valueOf(digits);
     }
 
-    // Integer division of positive longs already floors, so this is the quotient digit for the
-    // step.
+    // Integer division of positive longs floors, so this is the quotient digit for the step.
     long howManyTimes = partialDividend / divisor.getLongValue();
 
     DataObject product = new DataObject(String.valueOf(divisor.getLongValue() * howManyTimes));
@@ -915,10 +914,11 @@ public class MainActivity1 extends AppCompatActivity {
    * the scaled dividend must also fit in a long.
    */
   public boolean areValidLong(String str, String str2) {
+    int decimals = getPrecision().length() - 1;
     return isValidLong(str)
             && isValidLong(str2)
-            && fitsWhenScaled(str, getPrecision().length() - 1)
-            && (Long.valueOf(str) * Math.pow(10, getPrecision().length() - 1) >= Long.valueOf(str2))
+            && fitsWhenScaled(str, decimals)
+            && (Long.valueOf(str) * Math.pow(10, decimals) >= Long.valueOf(str2))
             && (Long.valueOf(str2) > 0);
   }
 
